@@ -53,14 +53,14 @@ public class App_ThemeSelector extends e {
 
         themeSwitch = (Switch) findViewById(R.id.themeSwitch);
 
-        // The switch is checked when night mode is off, so checked means a colour theme is active
-        // and every selection icon starts hidden.
-        if (!themeManager.getNightMode()) {
+        // The switch is checked when night mode is on, so checked means night mode is active and
+        // every selection icon starts hidden.
+        if (themeManager.getNightMode()) {
             themeSwitch.setChecked(true);
             hideAllIcons();
         } else {
             themeSwitch.setChecked(false);
-            // With night mode on, the icon of the stored theme is shown.
+            // With night mode off, the icon of the stored colour theme is shown.
             showSelectedIcon();
         }
 

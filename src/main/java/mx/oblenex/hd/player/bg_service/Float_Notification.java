@@ -95,7 +95,7 @@ public class Float_Notification extends Service {
 
                 // The same path is ignored until resetPathTask clears lastPath 30 seconds after
                 // the last new video.
-                if (videoFile != null && selfChange && !lastPath.equals(videoFile.file.getPath())) {
+                if (videoFile != null && !selfChange && !lastPath.equals(videoFile.file.getPath())) {
                     lastPath = videoFile.file.getPath();
                     handleVideo(videoFile);
                     handler.removeCallbacks(resetPathTask);

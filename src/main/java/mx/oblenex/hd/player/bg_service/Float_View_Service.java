@@ -71,23 +71,27 @@ public class Float_View_Service extends Service {
         int command = -1;
         switch(action.hashCode()) {
             case -1377884476:
-                action.equals("action.osmnewvideoaded2");
+                if (action.equals("action.osmnewvideoaded2")) command = 3;
                 break;
             case 1185462736:
-                action.equals("action.osmfloatvissible");
+                if (action.equals("action.osmfloatvissible")) command = 4;
                 break;
             case 1547312507:
-                action.equals("action.osmfloatstart2");
+                if (action.equals("action.osmfloatstart2")) command = 1;
                 break;
             case 2033762094:
-                action.equals("action.osmnewvideoaded");
+                if (action.equals("action.osmnewvideoaded")) command = 2;
                 break;
             case 2128123287:
-                action.equals("action.osmfloatstart");
+                if (action.equals("action.osmfloatstart")) command = 0;
         }
 
-        // command is never reassigned, so only the default path runs
+        // Any other action matches no case and does nothing.
         switch(command) {
+            case 0:
+                // A WhatsApp video brings no path; the grid shows the WhatsApp bucket.
+                this.showOverlay();
+                break;
             case 4:
                 this.handler.postDelayed(this.timeoutRunnable, 60000L);
                 this.suspended = false;
@@ -203,7 +207,7 @@ public class Float_View_Service extends Service {
                     case 0:
                         this.startWindowY = layoutParams.y;
                         this.startTouchY = event.getRawY();
-                        if (Float_View_Service.this.dragEnabled) {
+                        if (!Float_View_Service.this.dragEnabled) {
                             // LongPressRunnable fires only if the finger is still down 300 ms
                             // later, since UP removes it.
                             Float_View_Service.this.handler.postDelayed(Float_View_Service.this.longPressRunnable, 300L);
@@ -211,7 +215,7 @@ public class Float_View_Service extends Service {
 
                         return true;
                     case 1:
-                        if (Float_View_Service.this.panelOpen && Float_View_Service.this.dragEnabled) {
+                        if (!Float_View_Service.this.panelOpen && !Float_View_Service.this.dragEnabled) {
                             Float_View_Service.this.bubbleView.setVisibility(View.GONE);
                             Float_View_Service.this.loadTask = Float_View_Service.this.new LoadVideosTask();
                             Float_View_Service.this.loadTask.execute(new String[0]);
@@ -231,7 +235,7 @@ public class Float_View_Service extends Service {
 
                         return true;
                     case 2:
-                        if (Float_View_Service.this.panelOpen && Float_View_Service.this.dragEnabled) {
+                        if (Float_View_Service.this.dragEnabled) {
                             // The window y is the y on DOWN plus the raw finger travel. For
                             // example, a start of 160 with the finger moved 40 px down gives
                             // y=200. Raw coordinates are used because the view itself moves.
@@ -364,14 +368,16 @@ public class Float_View_Service extends Service {
                     Float_View_Service.this.handler.removeCallbacks(Float_View_Service.this.timeoutRunnable);
                     // rootView is hidden rather than removed, so the overlay stays attached until
                     // the service stops.
-                    Float_View_Service.this.panelOpen = true;
+                    Float_View_Service.this.panelOpen = false;
+                    Float_View_Service.this.suspended = true;
                     Float_View_Service.this.dragEnabled = false;
                     Intent intent = new Intent(Float_View_Service.this, HomeActivity.class);
                     // The path is read from loadedVideos. The grid's adapter is built over that
                     // same list, so position indexes the row that was tapped.
                     intent.putExtra("FloatVidPath", (String)((HashMap)Float_View_Service.this.loadedVideos.get(position)).get("path"));
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a start from a service needs, and
                     // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-                    intent.addFlags(32768);
+                    intent.addFlags(268435456 | 32768);
                     Float_View_Service.this.startActivity(intent);
                 }
             });
@@ -409,31 +415,34 @@ public class Float_View_Service extends Service {
             String mTime = "";
             String size = "";
 
+            if (!Float_View_Service.this.idle) {
+                // Videos that came by path are shown, newest first, instead of the WhatsApp bucket.
+                Float_View_Service.this.loadedVideos.addAll(Float_View_Service.this.newVideos);
+                return "";
+            }
+
             try {
-                // Only rows in the "WhatsApp Video" bucket are queried. The loop takes the first
-                // row and stops at the break. If the cursor is null or empty, path, time and size
-                // stay as empty strings.
+                // Only rows in the "WhatsApp Video" bucket are queried, one grid row each. If the
+                // cursor is null or empty, the grid stays empty.
                 Cursor mVideoCursor = Float_View_Service.this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "date_modified", "_size"}, "bucket_display_name = \"WhatsApp Video\"", (String[])null, (String)null);
                 if(mVideoCursor != null) {
                     while(mVideoCursor.moveToNext()) {
                         path = mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data"));
                         mTime = mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("date_modified"));
                         size = mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_size"));
-                        break;
+
+                        try {
+                            // The value is parsed only as a check. A non-numeric size throws and
+                            // skips the add inside this try.
+                            Long.parseLong(size);
+                            Float_View_Service.this.loadedVideos.add(MediaHelper.createVideoInfo((String)null, path, mTime, (String)null, size));
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             } catch (Exception ignored) {
             }
 
-            try {
-                // The value is parsed only as a check. A non-numeric size throws and skips the add
-                // inside this try.
-                Long.parseLong(size);
-                Float_View_Service.this.loadedVideos.add(MediaHelper.createVideoInfo((String)null, path, mTime, (String)null, size));
-            } catch (Exception ignored) {
-            }
-
-            Float_View_Service.this.loadedVideos.add(MediaHelper.createVideoInfo((String)null, path, mTime, (String)null, size));
             return "";
         }
 
@@ -508,8 +517,8 @@ public class Float_View_Service extends Service {
                 vibrator.vibrate(100L);
             }
 
-            // This is set last, after the hint and hide controls are visible, so MOVE and UP only
-            // act once the mode is fully shown.
+            // This is set last, after the hint and hide controls are visible, so MOVE moves the
+            // bubble, and UP opens nothing, only once the mode is fully shown.
             Float_View_Service.this.dragEnabled = true;
         }
     }
