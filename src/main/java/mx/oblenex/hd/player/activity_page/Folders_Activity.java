@@ -93,7 +93,7 @@ public class Folders_Activity extends e {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_THEMES, 0, "Themes");
         menu.add(0, MENU_ABOUT, 0, "About");
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
