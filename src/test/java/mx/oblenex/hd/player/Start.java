@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -43,20 +42,23 @@ public class Start {
 
     /** Enters each video file below the folder into the media store, as the media scanner does. */
     public static void scan(File folder) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         try (Stream<Path> files = Files.walk(folder.toPath())) {
             for (Path path : files.filter(p -> p.toString().matches("(?i).*\\.(mp4|mkv|webm|3gp|avi|mov)")).collect(Collectors.toList())) {
-                File file = path.toFile();
-                ContentValues row = new ContentValues();
-                row.put("_data", file.getPath());
-                row.put("bucket_display_name", file.getParentFile().getName());
-                row.put("date_added", System.currentTimeMillis() / 1000);
-                row.put("date_modified", file.lastModified() / 1000);
-                row.put("mime_type", "video/" + file.getName().replaceAll(".*\\.", "").toLowerCase());
-                row.put("_size", file.length());
-                app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+                enter(path.toFile());
             }
         }
+    }
+
+    /** Enters one video file into the media store, as the scanner does when the file appears; its bucket is the name of its folder. */
+    public static void enter(File file) {
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getPath());
+        row.put("bucket_display_name", file.getParentFile().getName());
+        row.put("date_added", file.lastModified() / 1000);
+        row.put("date_modified", file.lastModified() / 1000);
+        row.put("mime_type", "video/" + file.getName().replaceAll(".*\\.", "").toLowerCase());
+        row.put("_size", file.length());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     /** Opens the activity that the manifest names as the launcher. */
