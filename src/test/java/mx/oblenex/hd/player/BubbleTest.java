@@ -188,7 +188,8 @@ public class BubbleTest {
         assertEquals("action.osmfloatvissible", back.getAction());
         controller.withIntent(back).startCommand(0, 2);
         assertEquals(View.VISIBLE, bubble.rootView.getVisibility());
-        assertEquals(1, tapForGrid(bubble).size());
+        tapForGrid(bubble);
+        assertEquals(View.VISIBLE, view(bubble, R.id.panel_view).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.Switch;
@@ -92,11 +93,13 @@ public class ScreensTest {
     public void aboutShowsItsLinkAndGoesUpToTheLauncher() {
         AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
         assertEquals("About App", about.getTitle());
-        CharSequence text = ((TextView) about.findViewById(R.id.aboutUsText)).getText();
-        assertEquals(1, ((Spanned) text).getSpans(0, text.length(), URLSpan.class).length);
+        TextView aboutText = about.findViewById(R.id.aboutUsText);
+        assertEquals(1, ((Spanned) aboutText.getText()).getSpans(0, aboutText.length(), URLSpan.class).length);
+        assertTrue(aboutText.getMovementMethod() instanceof LinkMovementMethod);
         assertTrue((about.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
-        // Android itself follows the up arrow to the parent that the manifest names.
+        // The up arrow is taken; Android itself then goes to the parent that the manifest names.
+        assertTrue(shadowOf(about).clickMenuItem(android.R.id.home));
         assertEquals(Folders_Activity.class.getName(), about.getParentActivityIntent().getComponent().getClassName());
 
         about.onBackPressed();
