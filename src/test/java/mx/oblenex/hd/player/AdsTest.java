@@ -2,6 +2,7 @@ package mx.oblenex.hd.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,17 @@ public class AdsTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         assertNotNull(AdManager.admobInterstitial);
         assertEquals("load", AdManager.adLoadState);
+    }
+
+    @Test
+    public void emptyAdmobInterstitialKeyLeavesTheNextKeyFreeToLoad() throws Exception {
+        load(200, config("0").replace("\"gi\"", "\"\""));
+        bannerOfLauncher();
+        assertNull(AdManager.admobInterstitial);
+
+        load(200, config("0"));
+        bannerOfLauncher();
+        assertNotNull(AdManager.admobInterstitial);
     }
 
     @Test

@@ -133,7 +133,7 @@ public class BubbleTest {
     }
 
     @Test
-    public void watcherNotificationExpandsCollapsesAndStops() {
+    public void watcherNotificationExpandsCollapsesAndStops() throws Exception {
         ServiceController<Float_Notification> watcher = Robolectric.buildService(Float_Notification.class,
                 new Intent("action.osmstartforeground")).create().startCommand(0, 1);
         Notification collapsed = shadowOf(watcher.get()).getLastForegroundNotification();
@@ -150,6 +150,11 @@ public class BubbleTest {
 
         watcher.withIntent(click(expanded.bigContentView, R.id.notification_stop)).startCommand(0, 4);
         assertTrue(shadowOf(watcher.get()).isStoppedBySelf());
+
+        // Once stopped, no observer of the earlier commands is left to start the bubble.
+        watcher.destroy();
+        Start.enter(video("Movies/late.mp4", 0));
+        assertNull(nextStartedService());
     }
 
     /** Taps a view of a notification and gives back the intent that it sends. */

@@ -38,9 +38,8 @@ public class Dumm_Notification extends Service {
 
                 case "action.mainstopforeground":
                     mainStarted = false;
-                    // Stopping is acted on only if the other side is still flagged as started.
-                    if (floatStarted)
-                        stopForegroundService();
+                    // Either side stopping ends the service, whether or not the other one started.
+                    stopForegroundService();
                     break;
 
                 case "action.floatstartforeground":
@@ -51,8 +50,7 @@ public class Dumm_Notification extends Service {
 
                 case "action.floatstopforeground":
                     floatStarted = false;
-                    if (mainStarted)
-                        stopForegroundService();
+                    stopForegroundService();
                     break;
             }
         }

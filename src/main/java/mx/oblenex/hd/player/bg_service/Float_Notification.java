@@ -83,8 +83,9 @@ public class Float_Notification extends Service {
 
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        // A new observer is created and registered on every start command, and the field keeps
-        // only the latest one.
+        // A new observer is created and registered on every start command; the one before it is
+        // unregistered, so the field holds the only one.
+        if (mediaObserver != null) getContentResolver().unregisterContentObserver(mediaObserver);
         mediaObserver = new ContentObserver(new Handler()) {
 
             @Override

@@ -439,6 +439,7 @@ public class Float_View_Service extends Service {
                         } catch (Exception ignored) {
                         }
                     }
+                    mVideoCursor.close();
                 }
             } catch (Exception ignored) {
             }

@@ -51,10 +51,8 @@ public class AdManager {
 
             if (adsType.equals("0")) {
 
-                // Under type "0" the gate is taken before the key check, so an empty key leaves
-                // the state "inprogress" and blocks later calls until the exception path resets
-                // it.
-                if(adLoadState.equals("load")){
+                // As under type "1", an empty key never takes the gate.
+                if(adLoadState.equals("load") && !gInterstitial.isEmpty()){
                     adLoadState = "inprogress";
 
                     if (!gInterstitial.isEmpty()) {
