@@ -1,14 +1,14 @@
 package mx.oblenex.hd.player.activity_page;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 import mx.oblenex.hd.player.R;
 import mx.oblenex.hd.player.utils.ActivityTransition;
 import mx.oblenex.hd.player.utils.ThemePreferences;
 
-public class AboutUs extends e {
+public class AboutUs extends AppCompatActivity {
 
     private TextView contentText;
 
@@ -31,8 +31,8 @@ public class AboutUs extends e {
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
         setTitle("About App");
-        if (g() != null)
-            g().a(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

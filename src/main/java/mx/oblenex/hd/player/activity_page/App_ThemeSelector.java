@@ -2,7 +2,7 @@ package mx.oblenex.hd.player.activity_page;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -13,7 +13,7 @@ import mx.oblenex.hd.player.R;
 import mx.oblenex.hd.player.utils.ActivityTransition;
 import mx.oblenex.hd.player.utils.ThemePreferences;
 
-public class App_ThemeSelector extends e {
+public class App_ThemeSelector extends AppCompatActivity {
 
     private TextView themeLabel1, themeLabel2, themeLabel3, themeLabel4, themeLabel5, themeLabel6,
             themeLabel7, themeLabel8;
@@ -78,8 +78,8 @@ public class App_ThemeSelector extends e {
         bindThemeOption(themeLabel8, themeIcon8, 8);
 
         setTitle("Themes");
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

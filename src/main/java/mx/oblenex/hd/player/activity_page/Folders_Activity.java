@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -26,7 +26,7 @@ import mx.oblenex.hd.player.utils.MediaHelper;
 import mx.oblenex.hd.player.utils.ThemePreferences;
 import mx.oblenex.hd.player.videoplayer.AdManager;
 
-public class Folders_Activity extends e {
+public class Folders_Activity extends AppCompatActivity {
 
     private static final int MENU_THEMES = 1, MENU_ABOUT = 2;
 

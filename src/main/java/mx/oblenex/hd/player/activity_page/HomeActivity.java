@@ -2,13 +2,13 @@ package mx.oblenex.hd.player.activity_page;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.VideoView;
 import mx.oblenex.hd.player.R;
 import mx.oblenex.hd.player.bg_service.Float_View_Service;
 import mx.oblenex.hd.player.utils.ThemePreferences;
 
-public class HomeActivity extends e {
+public class HomeActivity extends AppCompatActivity {
 
     private ThemePreferences themeManager;
 
