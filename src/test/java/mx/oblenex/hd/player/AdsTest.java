@@ -33,16 +33,17 @@ public class AdsTest {
     private HttpServer server;
     private int answerCode;
     private String answer;
+    private volatile int answered;
 
     @Before
     public void configServer() throws Exception {
-        loaded();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ad_config.json", exchange -> {
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answerCode, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            answered++;
         });
         server.start();
         System.setProperty("adconfig.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
@@ -65,17 +66,23 @@ public class AdsTest {
     private void load(int code, String body) throws Exception {
         answerCode = code;
         answer = body;
+        int before = answered;
         new AdConfigLoader().loadAdConfig();
-        loaded();
-    }
-
-    private static void loaded() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("ApiCall")) {
-                thread.join();
-            }
+        // The server has answered, and the HTTP client's thread, named after the call while it
+        // runs, has handed the answer to the main thread.
+        for (int waited = 0; waited < 10000 && (answered == before || callRunning()); waited += 10) {
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean callRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String saved(String key) {

@@ -7,14 +7,15 @@ import mx.oblenex.hd.player.activity_page.VideoApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsLogger;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.ApiService;
-import unnamed.JsonConverter;
 
 /**
  * Fetches the remote ad configuration and stores the ads type, banner key and interstitial key in
@@ -24,9 +25,9 @@ public class AdConfigLoader {
 
     public void loadAdConfig() {
         try {
-            ApiClient.getClient().create(ApiService.class).getAdConfig().enqueue(new ApiCallback() {
+            ApiClient.getClient().create(ApiService.class).getAdConfig().enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(ApiCall call, ApiResponse response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     int statusCode = response.code();
                     // Only an HTTP 200 counts; any other 2xx or an error code leaves previously
                     // saved keys untouched.
@@ -36,8 +37,7 @@ public class AdConfigLoader {
                             // The body is serialized back to JSON text so org.json can walk it; a
                             // missing "app" or package object throws JSONException and nothing is
                             // saved.
-                            String data1 = new JsonConverter().toJson(response.body());
-                            JSONObject rootObject = new JSONObject(data1);
+                            JSONObject rootObject = new JSONObject(new Gson().toJson(response.body()));
                             JSONObject appObject = rootObject.getJSONObject("app");
                             // The package name is used as a JSON key, so the config must contain
                             // an entry named exactly "mx.oblenex.hd.player".
@@ -84,7 +84,7 @@ public class AdConfigLoader {
                 }
 
                 @Override
-                public void onFailure(ApiCall call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
                     // Network failure is ignored; the app keeps whatever config was saved before.
                     Log.d("","");
                 }
