@@ -1,14 +1,17 @@
 package mx.oblenex.hd.player.bg_service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,55 +38,55 @@ import unnamed.ImageLoader;
 import unnamed.OptionsBuilder;
 
 public class Float_View_Service extends Service {
-    private View bubbleView;  // 控件
+    private View bubbleView;
     private View panelView;
     private View gridPanel;
     private View hintView;
     private ImageView hideButton;
     private GridView gridView;
-    private TextView counterText;  // 控件
+    private TextView counterText;
     private final Handler handler = new Handler();
-    private LoadVideosTask loadTask;  // 线程
+    private LoadVideosTask loadTask;
     private Service hostService;
     private String videoPath;
     public WindowManager windowManager;
     public View rootView;
     private ArrayList<HashMap<String, String>> videoList;
-    private final ArrayList<HashMap<String, String>> loadedVideos = new ArrayList();
+    private final ArrayList<HashMap<String, String>> loadedVideos = new ArrayList<>();
     private boolean panelOpen = false;
 
     private Runnable longPressRunnable;
-    private Runnable blinkRunnable;  // Runnable
-    private Runnable timeoutRunnable;  // Runnable
-    private boolean idle = true;  // 状态
+    private Runnable blinkRunnable;
+    private Runnable timeoutRunnable;
+    private boolean idle = true;
     private boolean dragEnabled = false;
-    private boolean suspended = false;  // 状态
+    private boolean suspended = false;
 
 
     private int badgeCount = 1;
-    private ArrayList<HashMap<String, String>> newVideos = new ArrayList();  // 列表
-    private long lastShownMillis;  // 时间
+    private ArrayList<HashMap<String, String>> newVideos = new ArrayList<>();
+    private long lastShownMillis;
     private int blinkStep = 1;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
         int command = -1;
-        switch(action.hashCode()) {
-            case -1377884476:
-                if (action.equals("action.osmnewvideoaded2")) command = 3;
+        switch(action) {
+            case "action.osmnewvideoaded2":
+                command = 3;
                 break;
-            case 1185462736:
-                if (action.equals("action.osmfloatvissible")) command = 4;
+            case "action.osmfloatvissible":
+                command = 4;
                 break;
-            case 1547312507:
-                if (action.equals("action.osmfloatstart2")) command = 1;
+            case "action.osmfloatstart2":
+                command = 1;
                 break;
-            case 2033762094:
-                if (action.equals("action.osmnewvideoaded")) command = 2;
+            case "action.osmnewvideoaded":
+                command = 2;
                 break;
-            case 2128123287:
-                if (action.equals("action.osmfloatstart")) command = 0;
+            case "action.osmfloatstart":
+                command = 0;
         }
 
         // Any other action matches no case and does nothing.
@@ -105,7 +108,7 @@ public class Float_View_Service extends Service {
                     Date lastModDate = new Date(new File(this.videoPath).lastModified());
                     // The timestamp is stored in seconds (lastModified milliseconds / 1000),
                     // matching MediaStore date_modified and the age math in getView.
-                    this.newVideos.add(0, MediaHelper.createVideoInfo((String)null, this.videoPath, String.valueOf(lastModDate.getTime() / 1000L), (String)null, (String)null));
+                    this.newVideos.add(0, MediaHelper.createVideoInfo(null, this.videoPath, String.valueOf(lastModDate.getTime() / 1000L), null, null));
                 }
 
                 this.showOverlay();
@@ -118,7 +121,7 @@ public class Float_View_Service extends Service {
                 this.videoPath = (String)intent.getExtras().get("VideoPath");
                 if (this.videoPath != null) {
                     Date lastModDate = new Date(new File(this.videoPath).lastModified());
-                    this.newVideos.add(0, MediaHelper.createVideoInfo((String)null, this.videoPath, String.valueOf(lastModDate.getTime() / 1000L), (String)null, (String)null));
+                    this.newVideos.add(0, MediaHelper.createVideoInfo(null, this.videoPath, String.valueOf(lastModDate.getTime() / 1000L), null, null));
                 }
 
                 this.updateCounter();
@@ -130,22 +133,22 @@ public class Float_View_Service extends Service {
     }
 
     public void showOverlay() {
-        this.rootView = LayoutInflater.from(this).inflate(R.layout.floating_video_bubble, (ViewGroup)null);
-        // 2002 is TYPE_PHONE. From API 26 overlays must use TYPE_APPLICATION_OVERLAY (2038), or
-        // addView is refused.
-        int type = 2002;
-        if (Build.VERSION.SDK_INT >= 26) {
-            type = 2038;
+        this.rootView = LayoutInflater.from(this).inflate(R.layout.floating_video_bubble, null);
+        // From API 26 overlays must use TYPE_APPLICATION_OVERLAY, or addView is refused.
+        int type = WindowManager.LayoutParams.TYPE_PHONE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
-        // Both sizes are -2 (WRAP_CONTENT). Flags 136 are FLAG_NOT_FOCUSABLE (8) plus
-        // FLAG_KEEP_SCREEN_ON (128), so the bubble never takes key focus from the app beneath it.
-        // Format -3 is TRANSLUCENT.
-        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, type, 136, -3);
-        // 53 is Gravity.TOP | Gravity.RIGHT (48 | 5), so y is measured down from the top edge.
-        layoutParams.gravity = 53;
+        // FLAG_NOT_FOCUSABLE: the bubble never takes key focus from the app beneath it.
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                PixelFormat.TRANSLUCENT);
+        // y is measured down from the top edge.
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.y = 160;
-        this.windowManager = (WindowManager)this.getSystemService("window");
+        this.windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         if (this.windowManager != null) {
             this.windowManager.addView(this.rootView, layoutParams);
         }
@@ -154,16 +157,16 @@ public class Float_View_Service extends Service {
         this.panelView = this.rootView.findViewById(R.id.panel_view);
         this.gridPanel = this.rootView.findViewById(R.id.grid_panel);
         this.hintView = this.rootView.findViewById(R.id.hint_view);
-        Button closeButton = (Button)this.rootView.findViewById(R.id.close_button);
-        this.hideButton = (ImageView)this.rootView.findViewById(R.id.hide_Float_button);
-        this.gridView = (GridView)this.rootView.findViewById(R.id.gridview);
-        ImageView showButton = (ImageView)this.rootView.findViewById(R.id.pin_button);
-        this.counterText = (TextView)this.rootView.findViewById(R.id.counter_text);
-        closeButton.setOnClickListener(new Float_View_Service.CloseClickListener());
-        this.hideButton.setOnClickListener(new Float_View_Service.DismissClickListener());
-        showButton.setOnClickListener(new Float_View_Service.ReopenClickListener());
-        this.gridPanel.setOnClickListener(new Float_View_Service.ResetClickListener());
-        this.longPressRunnable = new Float_View_Service.LongPressRunnable();
+        Button closeButton = this.rootView.findViewById(R.id.close_button);
+        this.hideButton = this.rootView.findViewById(R.id.hide_Float_button);
+        this.gridView = this.rootView.findViewById(R.id.gridview);
+        ImageView showButton = this.rootView.findViewById(R.id.pin_button);
+        this.counterText = this.rootView.findViewById(R.id.counter_text);
+        closeButton.setOnClickListener(new CloseClickListener());
+        this.hideButton.setOnClickListener(new DismissClickListener());
+        showButton.setOnClickListener(new ReopenClickListener());
+        this.gridPanel.setOnClickListener(new ResetClickListener());
+        this.longPressRunnable = new LongPressRunnable();
         this.blinkRunnable = new Runnable() {
             @Override
             public void run() {
@@ -191,7 +194,7 @@ public class Float_View_Service extends Service {
             }
         };
         this.handler.postDelayed(this.blinkRunnable, 0L);
-        this.timeoutRunnable = new Float_View_Service.TimeoutRunnable();
+        this.timeoutRunnable = new TimeoutRunnable();
         // If nothing resets this within 60 s, TimeoutRunnable calls stopSelf and onDestroy removes
         // the overlay.
         this.handler.postDelayed(this.timeoutRunnable, 60000L);
@@ -201,10 +204,9 @@ public class Float_View_Service extends Service {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Returning true for these
-                // keeps the gesture stream coming to this listener.
+                // Returning true for these keeps the gesture stream coming to this listener.
                 switch(event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.startWindowY = layoutParams.y;
                         this.startTouchY = event.getRawY();
                         if (!Float_View_Service.this.dragEnabled) {
@@ -214,10 +216,10 @@ public class Float_View_Service extends Service {
                         }
 
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (!Float_View_Service.this.panelOpen && !Float_View_Service.this.dragEnabled) {
                             Float_View_Service.this.bubbleView.setVisibility(View.GONE);
-                            Float_View_Service.this.loadTask = Float_View_Service.this.new LoadVideosTask();
+                            Float_View_Service.this.loadTask = new LoadVideosTask();
                             Float_View_Service.this.loadTask.execute(new String[0]);
                             Float_View_Service.this.gridPanel.setVisibility(View.VISIBLE);
                             Float_View_Service.this.panelView.setVisibility(View.VISIBLE);
@@ -234,7 +236,7 @@ public class Float_View_Service extends Service {
                         }
 
                         return true;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (Float_View_Service.this.dragEnabled) {
                             // The window y is the y on DOWN plus the raw finger travel. For
                             // example, a start of 160 with the finger moved 40 px down gives
@@ -272,7 +274,7 @@ public class Float_View_Service extends Service {
         super.onDestroy();
         // Passing null clears every pending runnable (blink, long press, timeout), so none of them
         // fires against a view that has already been removed.
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         // rootView is null when showOverlay never ran, and then there is nothing to remove.
         if (this.rootView != null) {
             this.windowManager.removeView(this.rootView);
@@ -305,21 +307,21 @@ public class Float_View_Service extends Service {
 
         @Override
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Float_View_Service.VideoListAdapter.ViewHolder holder;
+            ViewHolder holder;
             if(convertView == null) {
-                holder = new Float_View_Service.VideoListAdapter.ViewHolder();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(hostService).inflate(R.layout.line_grid_video, parent, false);
-                holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.itemLayout);
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
-                holder.timeLabel = (TextView) convertView.findViewById(R.id.time);
+                holder.itemLayout = convertView.findViewById(R.id.itemLayout);
+                holder.thumbnail = convertView.findViewById(R.id.thumbnail);
+                holder.timeLabel = convertView.findViewById(R.id.time);
                 convertView.setTag(holder);
             } else {
-                holder = (Float_View_Service.VideoListAdapter.ViewHolder)convertView.getTag();
+                holder = (ViewHolder)convertView.getTag();
             }
 
             // The thumbnail's view id is overwritten with its row position on every bind,
@@ -334,7 +336,7 @@ public class Float_View_Service extends Service {
                 long now = Float_View_Service.this.lastShownMillis / 1000L;
                 // A missing or non-numeric timestamp throws here. The catch then skips both the
                 // label and the thumbnail for that row, but the click listener is still set.
-                long dt = now - Long.parseLong((String)Float_View_Service.this.videoList.get(position).get("timestamp"));
+                long dt = now - Long.parseLong(Float_View_Service.this.videoList.get(position).get("timestamp"));
                 if(dt <= 60L) {
                     holder.timeLabel.setText(dt + " sec's ago");
                 } else if(dt <= 3600L) {
@@ -350,10 +352,10 @@ public class Float_View_Service extends Service {
 
                 // Paths containing "videoplayback" bypass the memory cache, so each bind reloads
                 // them from the disk cache.
-                if (((String)Float_View_Service.this.videoList.get(position).get("path")).contains("videoplayback")) {
-                    ImageLoader.with(hostService).load(new File((String)Float_View_Service.this.videoList.get(position).get("path"))).apply(new OptionsBuilder().diskCache(CacheMode.DEFAULT).skipMemoryCache(true)).into(holder.thumbnail);
+                if (Float_View_Service.this.videoList.get(position).get("path").contains("videoplayback")) {
+                    ImageLoader.with(hostService).load(new File(Float_View_Service.this.videoList.get(position).get("path"))).apply(new OptionsBuilder().diskCache(CacheMode.DEFAULT).skipMemoryCache(true)).into(holder.thumbnail);
                 } else {
-                    ImageLoader.with(hostService).load(new File((String)Float_View_Service.this.videoList.get(position).get("path"))).into(holder.thumbnail);
+                    ImageLoader.with(hostService).load(new File(Float_View_Service.this.videoList.get(position).get("path"))).into(holder.thumbnail);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -374,10 +376,9 @@ public class Float_View_Service extends Service {
                     Intent intent = new Intent(Float_View_Service.this, HomeActivity.class);
                     // The path is read from loadedVideos. The grid's adapter is built over that
                     // same list, so position indexes the row that was tapped.
-                    intent.putExtra("FloatVidPath", (String)((HashMap)Float_View_Service.this.loadedVideos.get(position)).get("path"));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a start from a service needs, and
-                    // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-                    intent.addFlags(268435456 | 32768);
+                    intent.putExtra("FloatVidPath", Float_View_Service.this.loadedVideos.get(position).get("path"));
+                    // A start from a service needs FLAG_ACTIVITY_NEW_TASK.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Float_View_Service.this.startActivity(intent);
                 }
             });
@@ -424,7 +425,7 @@ public class Float_View_Service extends Service {
             try {
                 // Only rows in the "WhatsApp Video" bucket are queried, one grid row each. If the
                 // cursor is null or empty, the grid stays empty.
-                Cursor mVideoCursor = Float_View_Service.this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "date_modified", "_size"}, "bucket_display_name = \"WhatsApp Video\"", (String[])null, (String)null);
+                Cursor mVideoCursor = Float_View_Service.this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "date_modified", "_size"}, "bucket_display_name = \"WhatsApp Video\"", null, null);
                 if(mVideoCursor != null) {
                     while(mVideoCursor.moveToNext()) {
                         path = mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data"));
@@ -435,7 +436,7 @@ public class Float_View_Service extends Service {
                             // The value is parsed only as a check. A non-numeric size throws and
                             // skips the add inside this try.
                             Long.parseLong(size);
-                            Float_View_Service.this.loadedVideos.add(MediaHelper.createVideoInfo((String)null, path, mTime, (String)null, size));
+                            Float_View_Service.this.loadedVideos.add(MediaHelper.createVideoInfo(null, path, mTime, null, size));
                         } catch (Exception ignored) {
                         }
                     }
@@ -450,7 +451,7 @@ public class Float_View_Service extends Service {
         protected void populateGrid(String result) {
             // A new adapter is created on the UI thread for each load. Its constructor also
             // repoints videoList and hostService to the arguments.
-            Float_View_Service.this.gridView.setAdapter(Float_View_Service.this.new VideoListAdapter(Float_View_Service.this, Float_View_Service.this.loadedVideos));
+            Float_View_Service.this.gridView.setAdapter(new VideoListAdapter(Float_View_Service.this, Float_View_Service.this.loadedVideos));
         }
     }
 
@@ -513,7 +514,7 @@ public class Float_View_Service extends Service {
             Float_View_Service.this.hideButton.setVisibility(View.VISIBLE);
             Float_View_Service.this.counterText.setVisibility(View.GONE);
             Float_View_Service.this.badgeCount = 0;
-            Vibrator vibrator = (Vibrator)Float_View_Service.this.getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator)Float_View_Service.this.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 vibrator.vibrate(100L);
             }
