@@ -86,7 +86,7 @@ public class AdsTest {
     }
 
     private static String saved(String key) {
-        return PrefsHelper.getString2(RuntimeEnvironment.getApplication(), key, "none");
+        return PrefsHelper.getString(RuntimeEnvironment.getApplication(), key, "none");
     }
 
     private static RelativeLayout bannerOfLauncher() throws Exception {

@@ -115,7 +115,6 @@ public class Float_Notification extends Service {
         return START_REDELIVER_INTENT;
     }
 
-    // inner class
     class ResetPathTask implements Runnable {
         @Override
         public void run() {
@@ -147,8 +146,8 @@ public class Float_Notification extends Service {
 
             Intent showNoteIntent = new Intent(Float_Notification.this, Float_Notification.class);
             showNoteIntent.setAction("action.osmshownote");
-            PendingIntent pSRS = PendingIntent.getService(this, 0, showNoteIntent, 0);
-            contentView.setOnClickPendingIntent(R.id.expand_box, pSRS);
+            PendingIntent pShowNote = PendingIntent.getService(this, 0, showNoteIntent, 0);
+            contentView.setOnClickPendingIntent(R.id.expand_box, pShowNote);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -12,7 +12,7 @@ public class ThemePreferences
     public ThemePreferences(Context context)
     {
         // All instances share one preferences file, so a value set by one is seen by all.
-        this.preferences = context.getSharedPreferences("filename", 0);
+        this.preferences = context.getSharedPreferences("filename", Context.MODE_PRIVATE);
     }
 
     public void setNightMode(Boolean state)

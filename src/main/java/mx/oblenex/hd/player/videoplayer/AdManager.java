@@ -44,22 +44,22 @@ public class AdManager {
     public static void loadInterstitial(final Context context) {
 
         try {
-            String adsType = PrefsHelper.getString2(context, "ADSTYPE", "");
+            String adsType = PrefsHelper.getString(context, "ADSTYPE", "");
             // Holds the AdMob key under type "0" and the Audience Network key under type "1", as
             // saved by AdConfigLoader.
-            String gInterstitial = PrefsHelper.getString2(context, "INTERSTITIAL", "");
+            String interstitialKey = PrefsHelper.getString(context, "INTERSTITIAL", "");
 
             if (adsType.equals("0")) {
 
                 // As under type "1", an empty key never takes the gate.
-                if(adLoadState.equals("load") && !gInterstitial.isEmpty()){
+                if(adLoadState.equals("load") && !interstitialKey.isEmpty()){
                     adLoadState = "inprogress";
 
-                    if (!gInterstitial.isEmpty()) {
-                        Log.d("GoogleAds","googlekey - " + gInterstitial);
+                    if (!interstitialKey.isEmpty()) {
+                        Log.d("GoogleAds","googlekey - " + interstitialKey);
 
                         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
-                        admobInterstitial.setAdUnitId(gInterstitial);
+                        admobInterstitial.setAdUnitId(interstitialKey);
                         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void onAdLoaded() {
@@ -108,14 +108,14 @@ public class AdManager {
 
             else if (adsType.equals("1")) {
 
-                if (!gInterstitial.isEmpty()) {
+                if (!interstitialKey.isEmpty()) {
 
                     // Under type "1" the key is checked first, so an empty key never takes the
                     // gate.
                     if(adLoadState.equals("load")){
                         adLoadState = "inprogress";
 
-                        facebookInterstitial = new InterstitialAd(context, gInterstitial);
+                        facebookInterstitial = new InterstitialAd(context, interstitialKey);
 
                         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 
@@ -178,20 +178,20 @@ public class AdManager {
     public static void loadBanner(Context context, RelativeLayout container) {
 
         try {
-            String adsType = PrefsHelper.getString2(context, "ADSTYPE", "");
-            String gBanner = PrefsHelper.getString2(context, "BANNER", "");
+            String adsType = PrefsHelper.getString(context, "ADSTYPE", "");
+            String bannerKey = PrefsHelper.getString(context, "BANNER", "");
 
             if (adsType.equals("0")) {
-                String mGBanner = PrefsHelper.getString2(context, "BANNER", "");
-                if (mGBanner!=null) {
-                    if (!gBanner.isEmpty()) {
+                String savedBannerKey = PrefsHelper.getString(context, "BANNER", "");
+                if (savedBannerKey!=null) {
+                    if (!bannerKey.isEmpty()) {
 
                         // Reuses the shared AdRequest from AdRequestHolder rather than building a
                         // new one.
                         admobBannerRequest = AdRequestHolder.getInstance().getAdRequest();
                         admobBanner = new com.google.android.gms.ads.AdView(context);
                         admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-                        admobBanner.setAdUnitId(gBanner);
+                        admobBanner.setAdUnitId(bannerKey);
 
                         admobBanner.loadAd(admobBannerRequest);
                         // The AdMob banner is added and loading before its listener is set, so a
@@ -224,10 +224,10 @@ public class AdManager {
                     }
                 }
             } else if (adsType.equals("1")) {
-                if (!gBanner.isEmpty()) {
+                if (!bannerKey.isEmpty()) {
                     // Under type "1" the BANNER slot holds the Audience Network key; the
                     // container's visibility is never changed on this path.
-                    facebookBanner = new AdView(context, gBanner, AdSize.BANNER_HEIGHT_50);
+                    facebookBanner = new AdView(context, bannerKey, AdSize.BANNER_HEIGHT_50);
                     AdListener adListener = new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {

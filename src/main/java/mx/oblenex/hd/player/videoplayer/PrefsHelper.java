@@ -15,11 +15,11 @@ public class PrefsHelper {
      * Returns DEFAULT_VALUE when KEY was never saved; AdManager passes "" so a missing key reads
      * as ads off.
      */
-    public static String getString2(final Context context, final String KEY, String DEFAULT_VALUE){
+    public static String getString(final Context context, final String KEY, String DEFAULT_VALUE){
         return getPreferences(context).getString(KEY, DEFAULT_VALUE);
     }
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("PREF_PROFILE", context.MODE_PRIVATE);
+        return context.getSharedPreferences("PREF_PROFILE", Context.MODE_PRIVATE);
     }
 
     public static  SharedPreferences.Editor getEditor(Context context) {
