@@ -3,7 +3,6 @@ package mx.oblenex.hd.player.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
@@ -67,7 +66,6 @@ public class MediaHelper
      */
     public static String countVideos(Context context, String albumname)
     {
-        Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Cursor cu = null;
         try
         {
@@ -75,7 +73,7 @@ public class MediaHelper
             String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
             // Passed as a bound argument, so quotes in album names do not break the selection.
             String[] selectionArgs = { albumname };
-            cu = context.getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+            cu = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
             // query can return null, which would throw here; the finally block still runs.
             return cu.getCount() + " Videos";
         }

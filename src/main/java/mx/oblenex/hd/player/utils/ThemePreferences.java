@@ -28,9 +28,7 @@ public class ThemePreferences
 
     public Boolean getNightMode()
     {
-        Boolean state = preferences.getBoolean("NightMode", false);
-
-        return state;
+        return preferences.getBoolean("NightMode", false);
     }
 
     public void setTheme(Integer state)
@@ -44,8 +42,7 @@ public class ThemePreferences
     public Integer getTheme()
     {
         // With no saved theme, 4 is used, which selects BlueTheme.
-        Integer theme = preferences.getInt("Theme", 4);
-        return theme;
+        return preferences.getInt("Theme", 4);
     }
 
     /**
